@@ -1,0 +1,16 @@
+// Stand-in for GCMBroadcastReceiver of Google's GCM client (gcm.jar, served by no registry
+// here): hands each GCM broadcast on to <the app's package>.GCMIntentService.
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+		context.startService(intent);
+	}
+}
