@@ -94,8 +94,8 @@ public class WebViewActivity extends Activity {
 	}
 
 	/**
-	 * Started without a request code, so the Unity callback is the only way a result reaches the
-	 * caller.
+	 * Started for a result under request code 1, which parentActivity's onActivityResult receives
+	 * beside the Unity callback.
 	 */
 	public static void ShowAndWait(Activity parentActivity, String URL, String WaitFor, String CallBackObjectName,String CallBackFunctionName, String ClearCookie )
 	{
@@ -107,7 +107,7 @@ public class WebViewActivity extends Activity {
 		intent.putExtra("CallBackObjectName",CallBackObjectName);
 		intent.putExtra("CallBackFunctionName",CallBackFunctionName);
 		intent.putExtra("clearCookie",ClearCookie);
-		parentActivity.startActivity(intent);
+		parentActivity.startActivityForResult(intent, 1);
 	}
 	public static void ShareText( Activity parentActivity, String text, String caption)
 	{

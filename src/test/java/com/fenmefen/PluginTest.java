@@ -165,13 +165,19 @@ public class PluginTest {
 	}
 
 	@Test
-	public void testScreenLoginSendsNoUnityMessage()
+	public void testScreenLoginShowsRedirectOrCanceledWithoutUnityMessage()
 	{
 		screen.startLoginActivity();
 		WebViewActivity web = started();
 		pageStarts(web, "https://oauth.vk.com/blank.html#access_token=1");
-		assertTrue(web.isFinishing());
+		shadowOf(screen).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		assertEquals("https://oauth.vk.com/blank.html#access_token=1", screen.authorizeButton.getText().toString());
 		assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
+		screen.startLoginActivity();
+		web = started();
+		web.onBackPressed();
+		shadowOf(screen).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		assertEquals("Canceled", screen.authorizeButton.getText().toString());
 	}
 
 	@Test
