@@ -61,7 +61,7 @@ public class PluginTest {
 		Robolectric.buildIntentService(service, started).create().handleIntent();
 	}
 
-	String lastUnityMessage()
+	String unityMessage()
 	{
 		return ShadowLog.getLogsForTag("Unity").get(0).msg;
 	}
@@ -132,10 +132,14 @@ public class PluginTest {
 		return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
+	WebView page(Activity activity)
+	{
+		return (WebView) content(activity).getChildAt(0);
+	}
+
 	void pageStarts(Activity activity, String url)
 	{
-		WebView page = (WebView) content(activity).getChildAt(0);
-		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+		shadowOf(page(activity)).getWebViewClient().onPageStarted(page(activity), url, null);
 	}
 
 	@Test
@@ -143,7 +147,7 @@ public class PluginTest {
 	{
 		CookieManager.getInstance().setCookie(URL, "session=1");
 		WebViewActivity web = webLogin("true");
-		assertEquals(URL, shadowOf((WebView) content(web).getChildAt(0)).getLastLoadedUrl());
+		assertEquals(URL, shadowOf(page(web)).getLastLoadedUrl());
 		assertFalse(CookieManager.getInstance().hasCookies());
 		pageStarts(web, URL + "?step=2");
 		assertFalse(web.isFinishing());
@@ -151,7 +155,7 @@ public class PluginTest {
 		assertTrue(web.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
 		assertEquals(WAIT_FOR + "#token=7", shadowOf(web).getResultIntent().getStringExtra("redirect"));
-		assertEquals("Game.OnLogin {\"resultCode\":-1, \"result\":\"" + WAIT_FOR + "#token=7\"}", lastUnityMessage());
+		assertEquals("Game.OnLogin {\"resultCode\":-1, \"result\":\"" + WAIT_FOR + "#token=7\"}", unityMessage());
 	}
 
 	@Test
@@ -161,7 +165,7 @@ public class PluginTest {
 		content(web).getChildAt(1).performClick();
 		assertTrue(web.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
-		assertEquals("Game.OnLogin {\"resultCode\":0, \"result\":\"\"}", lastUnityMessage());
+		assertEquals("Game.OnLogin {\"resultCode\":0, \"result\":\"\"}", unityMessage());
 	}
 
 	@Test
