@@ -8,8 +8,8 @@ import com.google.android.gcm.GCMRegistrar;
 public class GCMServiceTools {
 
     /**
-     * Returns the stored or newly requested registration id, or an empty string when a device or
-     * manifest check throws.
+     * Returns the stored registration id, or an empty string when none is stored yet (one is then
+     * requested, and GCMIntentService gets it later) or when a device or manifest check throws.
      */
     public static String RegisterDevice( Activity activity, String ProjectID )
     {

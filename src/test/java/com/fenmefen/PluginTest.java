@@ -114,6 +114,8 @@ public class PluginTest {
 		assertEquals(app.getApplicationInfo().icon, posted.icon);
 		assertEquals(app.getPackageManager().getLaunchIntentForPackage(GAME).getComponent(),
 				shadowOf(posted.contentIntent).getSavedIntent().getComponent());
+		Notifications.Show(app, "Third", null, null);
+		assertEquals("Third", shadowOf(notification()).getContentTitle());
 	}
 
 	WebViewActivity webLogin(String clearCookie)
