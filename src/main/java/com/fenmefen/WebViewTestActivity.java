@@ -31,7 +31,7 @@ public class WebViewTestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		authorizeButton = (Button)findViewById(R.id.button2);
+		authorizeButton = findViewById(R.id.button2);
 		authorizeButton.setOnClickListener(authorizeClick);
 	}
 
