@@ -59,8 +59,7 @@ public class WebViewActivity extends Activity {
         if( getIntent().getExtras().getString("clearCookie").startsWith("true"))
         {
             Log.i(TAG, "Remove Cookie");
-        	CookieManager cookieManager = CookieManager.getInstance();
-        	cookieManager.removeAllCookie();
+        	CookieManager.getInstance().removeAllCookie();
         }
 
         final String url = getIntent().getExtras().getString("URL");
@@ -87,8 +86,7 @@ public class WebViewActivity extends Activity {
 	private void Close()
 	{
 		Log.i(TAG, "Close");
-		Intent i = new Intent();
-		setResult( RESULT_CANCELED, i );
+		setResult( RESULT_CANCELED, new Intent() );
 		SendResult(RESULT_CANCELED,"");
 		finish();
 	}
@@ -160,8 +158,7 @@ public class WebViewActivity extends Activity {
 		e.printStackTrace();
 
 		Log.i(TAG, "Exception");
-		Intent i = new Intent();
-		setResult( RESULT_CANCELED, i );
+		setResult( RESULT_CANCELED, new Intent() );
 		SendResult(RESULT_CANCELED,"");
 		finish();
 		} 
